@@ -69,6 +69,7 @@ public class Recorder {
      */
     protected int pendingState = -1;
     private boolean micDisabled;
+    private VideoInfoBase video;
 
     private String text;
     private HashMap<String, String> customAttrs;
@@ -354,6 +355,11 @@ public class Recorder {
         // running recording.
         engine.setBitrate(computeVideoBitrate());
         engine.setFrameRate(30);
+        video = createVideoInfo();
+        setOutputPath(video.getPath());
+        if (recordAudio) {
+            startMicRecorder();
+        }
         engine.start(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
                 // what == 1 is success. Any other value returns the recorder to IDLE, and a later
@@ -489,6 +495,13 @@ public class Recorder {
 
     private void onMuxerStopped() {
         ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerStop", new Object[0]);
+        if (engine.getDuration() < getMinDuration()) {
+            video.delete();
+        } else {
+            video.setDuration(engine.getDuration());
+            video.save();
+            scanMediaFile(video.getPath());
+        }
         setState(STATE_STOPPED);
     }
 

@@ -1,0 +1,187 @@
+package cn.milalia.core.biz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.milalia.MilaLia;
+import cn.milalia.core.gui.videolist.SrecLocalVideoDetailPort;
+import cn.milalia.core.gui.videolist.SrecLocalVideoItemPort;
+import cn.milalia.core.gui.videolist.SrecLocalVideoLand;
+import cn.milalia.core.gui.videolist.SrecLocalVideoPort;
+import cn.milalia.core.gui.videolist.SrecLocalVideosItemLand;
+import cn.milalia.stub.UploadServer;
+
+import com.mob.tools.FakeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+	private UploadServer server;
+
+	@After
+	public void tearDown() {
+		Controller.getInstance().setUploadUrl(null);
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private void startServer() throws Exception {
+		server = new UploadServer(0);
+		server.start();
+		Controller.getInstance().setUploadUrl(server.getUrl());
+	}
+
+	private static VideoInfoBase video(byte[] data) throws Exception {
+		VideoInfoBase v = new VideoInfoBase();
+		v.initialize();
+		if (data != null) {
+			FileOutputStream out = new FileOutputStream(v.getPath());
+			out.write(data);
+			out.close();
+		}
+		v.save();
+		return v;
+	}
+
+	private static VideoInfoBase stored(long id) {
+		for (VideoInfoBase v : VideoInfoBase.listAll()) {
+			if (v.getId() == id) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The system's part: starts the page's host activity. */
+	private static View openHost() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity host = Robolectric.buildActivity(FakeActivity.HostActivity.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static SrecLocalVideoItemPort row(SrecLocalVideoPort port) {
+		return (SrecLocalVideoItemPort) port.listView.getChildAt(0);
+	}
+
+	@Test
+	public void portraitUploadThenDetailPageSharesAndCloses() throws Exception {
+		startServer();
+		byte[] data = new byte[40000];
+		new Random(7).nextBytes(data);
+		video(data);
+		MilaLia.showLocalVideos(null, null);
+		final SrecLocalVideoPort port = (SrecLocalVideoPort) openHost();
+		waitFor(() -> port.listView.getChildCount() == 1);
+		// holding the store's lock stops the upload at saving its first piece's progress
+		synchronized (VideoInfoBase.class) {
+			row(port).actionButton.performClick();
+			final VideoInfoBase sending = (VideoInfoBase) row(port).getTag();
+			waitFor(() -> sending.getProgress() > 0);
+			assertTrue(sending.getProgress() < 100);
+			assertEquals(View.VISIBLE, row(port).progressBar.getVisibility());
+		}
+		waitFor(() -> row(port).actionButton.getVisibility() == View.VISIBLE
+				&& "Share".equals(row(port).actionButton.getText().toString()));
+		VideoInfoBase saved = VideoInfoBase.listAll().get(0);
+		assertTrue(saved.isUploaded());
+		assertTrue(saved.getUrl().startsWith(server.getUrl().replace("/upload", "/")));
+		assertArrayEquals(data, server.getFile(saved.getUrl()));
+
+		row(port).thumbnail.performClick();
+		SrecLocalVideoDetailPort detail = (SrecLocalVideoDetailPort) openHost();
+		assertEquals(saved.getUrl(), shadowOf(detail.webView).getLastLoadedUrl());
+		detail.shareView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Share succeeded", ShadowToast.getTextOfLatestToast());
+		detail.toolbar.performClick();
+		assertTrue(((Activity) detail.getContext()).isFinishing());
+	}
+
+	private static SrecLocalVideosItemLand[] cells(SrecLocalVideoLand land) {
+		return (SrecLocalVideosItemLand[]) land.gridView.getChildAt(0).getTag();
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeUploadsTheSelectedVideos() throws Exception {
+		startServer();
+		final VideoInfoBase a = video(new byte[5000]);
+		final VideoInfoBase b = video(new byte[7000]);
+		MilaLia.showLocalVideos(null, null);
+		final SrecLocalVideoLand land = (SrecLocalVideoLand) openHost();
+		waitFor(() -> land.titleView.getText().toString().equals("Local videos(2)"));
+		land.selectButton.performClick();
+		waitFor(() -> cells(land)[0].checkBox.getVisibility() == View.VISIBLE);
+		cells(land)[0].checkBox.performClick();
+		cells(land)[1].checkBox.performClick();
+		land.uploadButton.performClick();
+		waitFor(() -> server.getFileCount() == 2 && stored(a.getId()).isUploaded()
+				&& stored(b.getId()).isUploaded());
+		// the grid redraws progress at most every 1.2 s; leaving select mode reloads it
+		land.cancelButton.performClick();
+		waitFor(() -> "Uploaded".equals(cells(land)[0].statusView.getText().toString())
+				&& "Uploaded".equals(cells(land)[1].statusView.getText().toString()));
+	}
+
+	@Test
+	public void noServerLeavesNotUploadedAndNoAddressHidesUpload() throws Exception {
+		startServer();
+		server.stop();
+		server = null;
+		final VideoInfoBase v = video(new byte[3000]);
+		v.prepareUpload();
+		Controller.getInstance().upload(v, RuntimeEnvironment.getApplication(), false);
+		waitFor(() -> !stored(v.getId()).isUploading());
+		assertTrue(stored(v.getId()).getUploadState() <= 0);
+		assertNull(stored(v.getId()).getUrl());
+
+		Controller.getInstance().setUploadUrl(null);
+		MilaLia.showLocalVideos(null, null);
+		final SrecLocalVideoPort port = (SrecLocalVideoPort) openHost();
+		waitFor(() -> port.listView.getChildCount() == 1);
+		assertEquals(View.GONE, row(port).actionButton.getVisibility());
+	}
+
+	@Test
+	public void storeKeepsIdsAndAttrsAndListsOnlyExistingFiles() throws Exception {
+		VideoInfoBase a = video(new byte[10]);
+		VideoInfoBase gone = video(null);
+		assertNotEquals(a.getId(), gone.getId());
+		HashMap<String, String> attrs = new HashMap<String, String>();
+		attrs.put("level", "3");
+		a.setCustomAttrs(attrs);
+		a.save();
+		assertEquals(2, VideoInfoBase.listAll().size());
+		assertEquals(1, VideoInfoBase.getLocalVideos().size());
+		assertEquals(attrs, VideoInfoBase.getLocalVideos().get(0).getPreviewData().get("attrs"));
+	}
+}
