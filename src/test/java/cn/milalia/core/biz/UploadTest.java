@@ -146,8 +146,6 @@ public class UploadTest {
 		land.uploadButton.performClick();
 		waitFor(() -> server.getFileCount() == 2 && stored(a.getId()).isUploaded()
 				&& stored(b.getId()).isUploaded());
-		// the grid redraws progress at most every 1.2 s; leaving select mode reloads it
-		land.cancelButton.performClick();
 		waitFor(() -> "Uploaded".equals(cells(land)[0].statusView.getText().toString())
 				&& "Uploaded".equals(cells(land)[1].statusView.getText().toString()));
 	}

@@ -498,15 +498,15 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 				videos.add(idx, video);
 				// throttle is measured before lastDate is set, so the first update after
 				// construction sees a gap from 0 and refreshes. Updates within 1200 ms of a
-				// refresh are stored but not redrawn.
+				// refresh are stored but not redrawn, except the one that ends an upload.
 				throttle = System.currentTimeMillis() - lastDate;
 
 				if (lastDate == 0L) {
 					lastDate = System.currentTimeMillis();
 				}
 
-				// refresh the pages at most every 1.2 seconds
-				if (throttle > 1200L) {
+				// refresh the pages at most every 1.2 seconds, and when an upload ends
+				if (throttle > 1200L || !video.isUploading()) {
 					lastDate = System.currentTimeMillis();
 
 					updatePageCount();
