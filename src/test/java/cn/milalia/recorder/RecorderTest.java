@@ -4,27 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.milalia.Host.find;
+import static cn.milalia.Host.idle;
+import static cn.milalia.Host.openPage;
+import static cn.milalia.Host.video;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.recorder.media.MP4;
 
-import com.mob.tools.FakeActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,10 +51,6 @@ public class RecorderTest {
         rec.setMinDuration(0);
         rec.setOnRecorderStateListener((r, s) -> states.add(s));
         rec.setMediaOutput((video, data, info) -> written[video ? 0 : 1].addAndGet(info.size));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -102,6 +93,7 @@ public class RecorderTest {
         assertEquals(1, rec.listVideos().length);
         VideoInfoBase v = VideoInfoBase.getLocalVideos().get(0);
         assertEquals(last.getPath(), v.getPath());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(last.getPath()));
         assertTrue(v.getDuration() + " of " + total, v.getDuration() >= 80 && v.getDuration() <= total - 250);
     }
 
@@ -157,6 +149,10 @@ public class RecorderTest {
         // height 1856*1080/2340 = 856 -> 848.
         RuntimeEnvironment.setQualifiers("+land");
         assertArrayEquals(new int[] {1856, 848}, rec.calculateVideoSize(2340, 1080));
+        // The 480x320 level: fixRect 480x221, width to 32: 480, alignDimension(480, 1088) = 1088 - 608 - 96 = 384,
+        // height 384*1080/2340 = 177 -> 176.
+        rec.setMaxFrameSize(Recorder.LevelMaxFrameSize.LEVEL_480_320);
+        assertArrayEquals(new int[] {384, 176}, rec.calculateVideoSize(2340, 1080));
     }
 
     @Test
@@ -174,33 +170,15 @@ public class RecorderTest {
         Recorder.addCustomPlatform("Mine", (context, data) -> clicked.add(data));
         rec.showLastVideoOffLine();
         idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity host = Robolectric.buildActivity(FakeActivity.HostActivity.class, intent).setup().get();
-        find(host.getWindow().getDecorView(), "Mine").performClick();
+        find(openPage(), "Mine").performClick();
         HashMap<String, Object> data = clicked.get(0);
         assertEquals(newest.getId(), data.get("id"));
         assertEquals("text", data.get("text"));
         assertEquals("3", ((HashMap<?, ?>) data.get("attrs")).get("level"));
     }
 
-    private static VideoInfoBase saved() throws InterruptedException {
+    private static VideoInfoBase saved() throws Exception {
         Thread.sleep(5); // a later create time
-        VideoInfoBase v = new VideoInfoBase();
-        v.initialize();
-        v.save();
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return video(null, null);
     }
 }

@@ -1,13 +1,14 @@
 package cn.milalia.core.biz;
 
 import static org.junit.Assert.*;
+import static cn.milalia.Host.idle;
+import static cn.milalia.Host.openPage;
+import static cn.milalia.Host.video;
+import static cn.milalia.Host.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.milalia.MilaLia;
 import cn.milalia.core.gui.videolist.SrecLocalVideoDetailPort;
@@ -17,21 +18,16 @@ import cn.milalia.core.gui.videolist.SrecLocalVideoPort;
 import cn.milalia.core.gui.videolist.SrecLocalVideosItemLand;
 import cn.milalia.stub.UploadServer;
 
-import com.mob.tools.FakeActivity;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -51,18 +47,6 @@ public class UploadTest {
 		Controller.getInstance().setUploadUrl(server.getUrl());
 	}
 
-	private static VideoInfoBase video(byte[] data) throws Exception {
-		VideoInfoBase v = new VideoInfoBase();
-		v.initialize();
-		if (data != null) {
-			FileOutputStream out = new FileOutputStream(v.getPath());
-			out.write(data);
-			out.close();
-		}
-		v.save();
-		return v;
-	}
-
 	private static VideoInfoBase stored(long id) {
 		for (VideoInfoBase v : VideoInfoBase.listAll()) {
 			if (v.getId() == id) {
@@ -70,22 +54,6 @@ public class UploadTest {
 			}
 		}
 		return null;
-	}
-
-	/** The system's part: starts the page's host activity. */
-	private static View openHost() {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity host = Robolectric.buildActivity(FakeActivity.HostActivity.class, i).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static SrecLocalVideoItemPort row(SrecLocalVideoPort port) {
@@ -97,9 +65,9 @@ public class UploadTest {
 		startServer();
 		byte[] data = new byte[40000];
 		new Random(7).nextBytes(data);
-		video(data);
+		video(null, data);
 		MilaLia.showLocalVideos(null, null);
-		final SrecLocalVideoPort port = (SrecLocalVideoPort) openHost();
+		final SrecLocalVideoPort port = (SrecLocalVideoPort) openPage();
 		waitFor(() -> port.listView.getChildCount() == 1);
 		// holding the store's lock stops the upload at saving its first piece's progress
 		synchronized (VideoInfoBase.class) {
@@ -117,10 +85,10 @@ public class UploadTest {
 		assertArrayEquals(data, server.getFile(saved.getUrl()));
 
 		row(port).thumbnail.performClick();
-		SrecLocalVideoDetailPort detail = (SrecLocalVideoDetailPort) openHost();
+		SrecLocalVideoDetailPort detail = (SrecLocalVideoDetailPort) openPage();
 		assertEquals(saved.getUrl(), shadowOf(detail.webView).getLastLoadedUrl());
 		detail.shareView.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("Share succeeded", ShadowToast.getTextOfLatestToast());
 		detail.toolbar.performClick();
 		assertTrue(((Activity) detail.getContext()).isFinishing());
@@ -134,10 +102,10 @@ public class UploadTest {
 	@Config(qualifiers = "land")
 	public void landscapeUploadsTheSelectedVideos() throws Exception {
 		startServer();
-		final VideoInfoBase a = video(new byte[5000]);
-		final VideoInfoBase b = video(new byte[7000]);
+		final VideoInfoBase a = video(null, new byte[5000]);
+		final VideoInfoBase b = video(null, new byte[7000]);
 		MilaLia.showLocalVideos(null, null);
-		final SrecLocalVideoLand land = (SrecLocalVideoLand) openHost();
+		final SrecLocalVideoLand land = (SrecLocalVideoLand) openPage();
 		waitFor(() -> land.titleView.getText().toString().equals("Local videos(2)"));
 		land.selectButton.performClick();
 		waitFor(() -> cells(land)[0].checkBox.getVisibility() == View.VISIBLE);
@@ -155,7 +123,7 @@ public class UploadTest {
 		startServer();
 		server.stop();
 		server = null;
-		final VideoInfoBase v = video(new byte[3000]);
+		final VideoInfoBase v = video(null, new byte[3000]);
 		v.prepareUpload();
 		Controller.getInstance().upload(v, RuntimeEnvironment.getApplication(), false);
 		waitFor(() -> !stored(v.getId()).isUploading());
@@ -164,15 +132,15 @@ public class UploadTest {
 
 		Controller.getInstance().setUploadUrl(null);
 		MilaLia.showLocalVideos(null, null);
-		final SrecLocalVideoPort port = (SrecLocalVideoPort) openHost();
+		final SrecLocalVideoPort port = (SrecLocalVideoPort) openPage();
 		waitFor(() -> port.listView.getChildCount() == 1);
 		assertEquals(View.GONE, row(port).actionButton.getVisibility());
 	}
 
 	@Test
 	public void storeKeepsIdsAndAttrsAndListsOnlyExistingFiles() throws Exception {
-		VideoInfoBase a = video(new byte[10]);
-		VideoInfoBase gone = video(null);
+		VideoInfoBase a = video(null, new byte[10]);
+		VideoInfoBase gone = video(null, null);
 		assertNotEquals(a.getId(), gone.getId());
 		HashMap<String, String> attrs = new HashMap<String, String>();
 		attrs.put("level", "3");

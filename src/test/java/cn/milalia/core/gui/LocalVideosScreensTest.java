@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.milalia.Host.find;
+import static cn.milalia.Host.openPage;
+import static cn.milalia.Host.video;
+import static cn.milalia.Host.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.milalia.MilaLia;
@@ -22,76 +21,24 @@ import cn.milalia.core.gui.videolist.SrecLocalVideoLand;
 import cn.milalia.core.gui.videolist.SrecLocalVideoPort;
 import cn.milalia.core.gui.videolist.SrecLocalVideosItemLand;
 
-import com.mob.tools.FakeActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideosScreensTest {
 
-	private static VideoInfoBase video(String title) throws Exception {
-		VideoInfoBase v = new VideoInfoBase();
-		v.initialize();
-		v.setTitle(title);
-		FileOutputStream out = new FileOutputStream(v.getPath());
-		out.write(new byte[2048]);
-		out.close();
-		v.save();
-		return v;
-	}
-
-	/** The system's part: starts the page's host activity. */
-	private static View openHost() {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity host = Robolectric.buildActivity(FakeActivity.HostActivity.class, i).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	/** Idles the main looper until done holds, giving the screens' threads up to 5 s. */
-	private static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static View find(View v, Predicate<View> match) {
-		if (match.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), match);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static View find(View root, String text) {
-		return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-	}
-
 	@Test
 	public void portraitListEditsDeletesAndPreviews() throws Exception {
-		VideoInfoBase first = video("First");
-		video("Second");
+		VideoInfoBase first = video("First", new byte[2048]);
+		video("Second", new byte[2048]);
 		MilaLia.showLocalVideos(null, null);
-		final SrecLocalVideoPort port = (SrecLocalVideoPort) openHost();
+		final SrecLocalVideoPort port = (SrecLocalVideoPort) openPage();
 		waitFor(() -> port.listView.getChildCount() == 2);
 		assertEquals("Local videos (2)", port.titleView.getText().toString());
 		SrecLocalVideoItemPort row = (SrecLocalVideoItemPort) port.listView.getChildAt(0);
@@ -111,7 +58,7 @@ public class LocalVideosScreensTest {
 
 		// a not-uploaded video's thumbnail opens its preview, shown without a result: no delete
 		row.thumbnail.performClick();
-		View preview = openHost();
+		View preview = openPage();
 		assertNotNull(find(preview, "Close"));
 		assertNull(find(preview, "Delete"));
 
@@ -128,10 +75,10 @@ public class LocalVideosScreensTest {
 	@Test
 	@Config(qualifiers = "land")
 	public void landscapeGridDeletesSelectedAndFromPreview() throws Exception {
-		VideoInfoBase first = video("First");
-		VideoInfoBase second = video("Second");
+		VideoInfoBase first = video("First", new byte[2048]);
+		VideoInfoBase second = video("Second", new byte[2048]);
 		MilaLia.showLocalVideos(null, null);
-		final SrecLocalVideoLand land = (SrecLocalVideoLand) openHost();
+		final SrecLocalVideoLand land = (SrecLocalVideoLand) openPage();
 		waitFor(() -> land.titleView.getText().toString().equals("Local videos(2)"));
 		assertEquals(View.VISIBLE, cells(land)[1].getVisibility());
 		assertEquals(View.INVISIBLE, cells(land)[2].getVisibility());
@@ -149,20 +96,20 @@ public class LocalVideosScreensTest {
 		land.cancelButton.performClick();
 		waitFor(() -> cells(land)[0].checkBox.getVisibility() == View.GONE);
 		cells(land)[0].performClick();
-		find(openHost(), "Delete").performClick();
+		find(openPage(), "Delete").performClick();
 		waitFor(() -> land.titleView.getText().toString().equals("Local videos(0)"));
 		assertFalse(new File(second.getPath()).exists());
 	}
 
 	@Test
 	public void offlinePreviewCallsCustomPlatformAndDismisses() throws Exception {
-		video("Other");
-		VideoInfoBase shown = video("Shown");
+		video("Other", new byte[2048]);
+		VideoInfoBase shown = video("Shown", new byte[2048]);
 		final HashMap<String, Object> got = new HashMap<String, Object>();
 		MilaLia.addCustomPlatform("Mine", (context, data) -> got.putAll(data));
 		final boolean[] dismissed = {false};
 		MilaLia.showOfflinePreview(shown.getPreviewData(), null, () -> dismissed[0] = true);
-		View page = openHost();
+		View page = openPage();
 		VideoView player = (VideoView) find(page, v -> v instanceof VideoView);
 		assertEquals(shown.getPath(), shadowOf(player).getVideoPath());
 		find(page, "Mine").performClick();
