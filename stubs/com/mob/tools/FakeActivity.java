@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's page class, written from this library's calls: a page is shown inside
- * a host Activity (HostActivity, declared in the manifest) and gives its result to the page that
- * asked for it when the host finishes.
+ * a host Activity (HostActivity, declared in the manifest), is told when the host is destroyed,
+ * and gives its result to the page that asked for it when the host finishes.
  */
 package com.mob.tools;
 
@@ -42,6 +42,9 @@ public class FakeActivity {
 	public void onCreate() {
 	}
 
+	public void onDestroy() {
+	}
+
 	public void setContentView(View view) {
 		activity.setContentView(view);
 	}
@@ -77,6 +80,14 @@ public class FakeActivity {
 			}
 			page.activity = this;
 			page.onCreate();
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (page != null) {
+				page.onDestroy();
+			}
 		}
 
 		@Override

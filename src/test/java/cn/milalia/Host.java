@@ -16,6 +16,7 @@ import com.mob.tools.FakeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -24,10 +25,14 @@ import java.util.function.Predicate;
 /** The host's part in the tests: launching pages, running the main looper, finding views. */
 public class Host {
 
+	/** The host activity of the page opened last. */
+	public static ActivityController<FakeActivity.HostActivity> lastPage;
+
 	/** Starts the last page's host activity and returns the page's view. */
 	public static View openPage() {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity host = Robolectric.buildActivity(FakeActivity.HostActivity.class, i).setup().get();
+		lastPage = Robolectric.buildActivity(FakeActivity.HostActivity.class, i).setup();
+		Activity host = lastPage.get();
 		idle();
 		return ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
 	}

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's device helper, written from this library's calls: showSoftInput only.
+ * Stand-in for the maker's device helper, written from this library's calls: hideSoftInput only.
  */
 package com.mob.tools.utils;
 
@@ -18,8 +18,8 @@ public class DeviceHelper {
 		return new DeviceHelper(context);
 	}
 
-	public void showSoftInput(View view) {
+	public void hideSoftInput(View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(view, 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 }

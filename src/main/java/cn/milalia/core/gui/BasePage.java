@@ -23,6 +23,9 @@ public abstract class BasePage<T extends FakeActivity> {
 	public void initLayout() {
 	}
 
+	public void onDestroy() {
+	}
+
 	public void setContentView(View view) {
 		activity.setContentView(view);
 	}

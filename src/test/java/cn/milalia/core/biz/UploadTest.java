@@ -8,9 +8,11 @@ import static cn.milalia.Host.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import cn.milalia.MilaLia;
+import cn.milalia.core.gui.videolist.LocalVideosAdapter;
 import cn.milalia.core.gui.videolist.SrecLocalVideoDetailPort;
 import cn.milalia.core.gui.videolist.SrecLocalVideoItemPort;
 import cn.milalia.core.gui.videolist.SrecLocalVideoLand;
@@ -18,14 +20,18 @@ import cn.milalia.core.gui.videolist.SrecLocalVideoPort;
 import cn.milalia.core.gui.videolist.SrecLocalVideosItemLand;
 import cn.milalia.stub.UploadServer;
 
+import com.mob.tools.gui.PagedView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -116,6 +122,27 @@ public class UploadTest {
 				&& stored(b.getId()).isUploaded());
 		waitFor(() -> "Uploaded".equals(cells(land)[0].statusView.getText().toString())
 				&& "Uploaded".equals(cells(land)[1].statusView.getText().toString()));
+	}
+
+	@Test
+	public void gridShowsTheLastProgressThatCameBetweenRedraws() throws Exception {
+		VideoInfoBase v = video(null, new byte[5000]);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LocalVideosAdapter adapter = new LocalVideosAdapter(host);
+		final PagedView grid = new PagedView(host);
+		grid.setAdapter(adapter);
+		adapter.loadVideos();
+		waitFor(() -> grid.getChildCount() == 1);
+		v.setOnUpdateListener(adapter);
+		v.prepareUpload();
+		idle();
+		SrecLocalVideosItemLand cell = ((SrecLocalVideosItemLand[]) grid.getChildAt(0).getTag())[0];
+		assertEquals("0%", cell.statusView.getText().toString());
+		// 100% comes within the 1.2 s after the last redraw, so it shows when they are over
+		v.setUploadProgress(100);
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		assertEquals("100%", cell.statusView.getText().toString());
 	}
 
 	@Test

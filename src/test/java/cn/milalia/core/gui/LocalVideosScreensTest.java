@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.VideoView;
 
+import cn.milalia.Host;
 import cn.milalia.MilaLia;
 import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.core.gui.videolist.SrecLocalVideoItemPort;
@@ -21,14 +22,18 @@ import cn.milalia.core.gui.videolist.SrecLocalVideoLand;
 import cn.milalia.core.gui.videolist.SrecLocalVideoPort;
 import cn.milalia.core.gui.videolist.SrecLocalVideosItemLand;
 
+import com.mob.tools.MobHandlerThread;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideosScreensTest {
@@ -36,7 +41,7 @@ public class LocalVideosScreensTest {
 	@Test
 	public void portraitListEditsDeletesAndPreviews() throws Exception {
 		VideoInfoBase first = video("First", new byte[2048]);
-		video("Second", new byte[2048]);
+		video("Second", new byte[1100 * 1024]);
 		MilaLia.showLocalVideos(null, null);
 		final SrecLocalVideoPort port = (SrecLocalVideoPort) openPage();
 		waitFor(() -> port.listView.getChildCount() == 2);
@@ -44,6 +49,7 @@ public class LocalVideosScreensTest {
 		SrecLocalVideoItemPort row = (SrecLocalVideoItemPort) port.listView.getChildAt(0);
 		assertEquals("First", row.titleText.getText().toString());
 		assertEquals("2 KB", row.sizeText.getText().toString());
+		assertEquals("1.07 MB", ((SrecLocalVideoItemPort) port.listView.getChildAt(1)).sizeText.getText().toString());
 
 		// a title is edited from its row: OK saves it, a blank one is ignored
 		row.titleText.performClick();
@@ -76,10 +82,13 @@ public class LocalVideosScreensTest {
 	@Config(qualifiers = "land")
 	public void landscapeGridDeletesSelectedAndFromPreview() throws Exception {
 		VideoInfoBase first = video("First", new byte[2048]);
-		VideoInfoBase second = video("Second", new byte[2048]);
+		VideoInfoBase second = video("Second", new byte[2047 * 1024]);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		MilaLia.showLocalVideos(null, null);
 		final SrecLocalVideoLand land = (SrecLocalVideoLand) openPage();
+		ActivityController<?> landPage = Host.lastPage;
 		waitFor(() -> land.titleView.getText().toString().equals("Local videos(2)"));
+		assertEquals("1.99 MB", cells(land)[1].sizeText.getText().toString());
 		assertEquals(View.VISIBLE, cells(land)[1].getVisibility());
 		assertEquals(View.INVISIBLE, cells(land)[2].getVisibility());
 
@@ -99,6 +108,13 @@ public class LocalVideosScreensTest {
 		find(openPage(), "Delete").performClick();
 		waitFor(() -> land.titleView.getText().toString().equals("Local videos(0)"));
 		assertFalse(new File(second.getPath()).exists());
+
+		// the page's worker thread ends when the page is destroyed
+		Thread worker = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof MobHandlerThread && !before.contains(t)).findFirst().get();
+		landPage.destroy();
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test

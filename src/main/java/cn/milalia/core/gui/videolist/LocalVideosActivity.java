@@ -45,4 +45,10 @@ public class LocalVideosActivity extends OrientationActivity {
 		presenter.onCreate();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		presenter.onDestroy();
+	}
+
 }

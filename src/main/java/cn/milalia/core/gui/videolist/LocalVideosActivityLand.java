@@ -2,6 +2,7 @@ package cn.milalia.core.gui.videolist;
 
 import android.app.Dialog;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
@@ -157,6 +158,16 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 		mView.gridView.setAdapter(adapter);
 		// Fills the grid and reports the count through onVideosChange.
 		adapter.loadVideos();
+	}
+
+	@Override
+	public void onDestroy() {
+		// the work already queued still runs, then the thread ends
+		loadHandler.post(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
 	}
 
 	public void onClick(View v) {

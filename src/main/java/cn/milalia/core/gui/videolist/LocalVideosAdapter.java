@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -51,10 +52,11 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 	private Dialog loadingDialog;
 	/**
 	 * throttle is the time since the last refresh. lastDate is when that refresh happened, and
-	 * stays 0 until the first update.
+	 * stays 0 until the first update. refreshPending is set while a later refresh is queued.
 	 */
 	private long throttle = 0L;
 	private long lastDate = 0L;
+	private boolean refreshPending;
 
 	public LocalVideosAdapter(Context context) {
 		this.context = context;
@@ -68,7 +70,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 
 	/**
 	 * An open dialog is dismissed first so only one is shown. The list empties at once and is
-	 * refilled on the UI thread after the background load.
+	 * refilled on the UI thread after the background load, which closes its own dialog.
 	 */
 	public void loadVideos() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -79,6 +81,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 		loadingDialog.show();
 
 		videos.clear();
+		final Dialog dialog = loadingDialog;
 		new Thread() {
 			public void run() {
 				final ArrayList<VideoInfoBase> loaded = VideoInfoBase.getLocalVideos();
@@ -86,7 +89,9 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 					public boolean handleMessage(Message msg) {
 
 						// A null or empty result leaves the list empty. The listener hears 0 for
-						// an empty result but nothing for null.
+						// an empty result but nothing for null. Each result replaces the list, so
+						// overlapping loads add no video twice.
+						videos.clear();
 						if (loaded != null && loaded.size() > 0) {
 							videos.addAll(loaded);
 						}
@@ -98,7 +103,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 						// old page count.
 						updatePageCount();
 						invalidate();
-						loadingDialog.dismiss();
+						dialog.dismiss();
 						return false;
 					}
 				});
@@ -214,7 +219,9 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 						.getResources(), itemBitmap));
 			}
 		} catch (Throwable t) {
-			// A thumbnail failure is only logged, and the cell keeps whatever background it had.
+			// A thumbnail failure is logged, and the cell shows no picture rather than another
+			// video's.
+			item.thumbnail.setBackgroundColor(0);
 			ErrorLogger.getLogger().w(t);
 		}
 
@@ -224,21 +231,18 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 			} else {
 				try {
 					long size = video.getFileSize();
-					// Below 1024 KB the size shows in whole KB. Above that it shows as MB plus the
-					// KB remainder divided by 10, so 1536 KB shows as "1.51 MB".
+					// Below 1024 KB the size shows in whole KB. Above that it shows as MB with two
+					// decimals, so 1536 KB shows as "1.50 MB".
 					int dis = (int) (size / 1024);
 					if (dis < 1) {
-						// Under 1 KB the text "1 KB" is written only into an empty label, so an
-						// existing value is kept.
-						if (item.sizeText.getText().length() == 0) {
-							item.sizeText.setText(1 + " KB");
-						}
+						// Under 1 KB the text is "1 KB".
+						item.sizeText.setText(1 + " KB");
 					} else if (dis < 1024) {
 						item.sizeText.setText(dis + " KB");
 					} else {
-						int decimal = dis % 1024;
+						int decimal = dis % 1024 * 100 / 1024;
 						item.sizeText.setText((dis / 1024) + "."
-								+ (decimal / 10) + " MB");
+								+ (decimal < 10 ? "0" : "") + decimal + " MB");
 					}
 				} catch (Throwable t) {
 					ErrorLogger.getLogger().w(t);
@@ -247,20 +251,12 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 				try {
 					long duration = video.getDuration();
 					int showDuration = (int) (duration / 1000);
-					// Durations under one second show as 1 second, and that value is written only
-					// into an empty label.
+					// Durations under one second show as 1 second.
 					if (showDuration < 1) {
 						showDuration = 1;
 					}
-					if (showDuration == 1) {
-						if (item.durationText.getText().length() == 0) {
-							item.durationText.setText(TimeFormatter
-									.formatDuration(showDuration));
-						}
-					} else {
-						item.durationText.setText(TimeFormatter
-								.formatDuration(showDuration));
-					}
+					item.durationText.setText(TimeFormatter
+							.formatDuration(showDuration));
 				} catch (Throwable t) {
 					ErrorLogger.getLogger().w(t);
 				}
@@ -350,7 +346,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 			item.statusView.setText("" + video.getProgress() + "%");
 			if (video.getProgress() == 100) {
 				// switch the percentage to the "uploaded" label shortly after completion
-				UIHandler.sendEmptyMessageAtTime(0, 2000l, new Handler.Callback() {
+				UIHandler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis() + 2000l, new Handler.Callback() {
 					public boolean handleMessage(Message msg) {
 						item.statusView.setText(uploadedTextId);
 						return false;
@@ -404,9 +400,12 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 		String path = ResHelper.getCachePath(context, "images");
 		File file = new File(path, video.getId() + ".jpg");
 		FileOutputStream os = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-		os.flush();
-		os.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+			os.flush();
+		} finally {
+			os.close();
+		}
 		return file.getAbsolutePath();
 	}
 
@@ -498,7 +497,8 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 				videos.add(idx, video);
 				// throttle is measured before lastDate is set, so the first update after
 				// construction sees a gap from 0 and refreshes. Updates within 1200 ms of a
-				// refresh are stored but not redrawn, except the one that ends an upload.
+				// refresh are stored and redrawn once that time is over, except the one that
+				// ends an upload, which is redrawn at once.
 				throttle = System.currentTimeMillis() - lastDate;
 
 				if (lastDate == 0L) {
@@ -511,6 +511,18 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 
 					updatePageCount();
 					invalidate();
+				} else if (!refreshPending) {
+					refreshPending = true;
+					UIHandler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis() + 1200L - throttle,
+							new Handler.Callback() {
+						public boolean handleMessage(Message msg) {
+							refreshPending = false;
+							lastDate = System.currentTimeMillis();
+							updatePageCount();
+							invalidate();
+							return false;
+						}
+					});
 				}
 			}
 		}

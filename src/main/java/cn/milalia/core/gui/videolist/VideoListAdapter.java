@@ -29,7 +29,9 @@ import com.mob.tools.utils.ResHelper;
 import com.mob.tools.utils.UIHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 视频列表的Adapter
@@ -38,7 +40,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 		VideoInfoBase.OnUpdateListener {
 	private LocalVideosListPresenter callback;
 	private ArrayList<VideoInfoBase> videos;
-	private HashMap<Long, String> thumbnailPaths;
+	private Map<Long, String> thumbnailPaths;
 	private int itemWidth;
 	private int itemHeight;
 
@@ -53,7 +55,9 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 	public void setVideoList(final ArrayList<VideoInfoBase> list) {
 		videos = list;
 
-		thumbnailPaths = new HashMap<Long, String>();
+		// Each list has its own map, shared by the thumbnail thread and the UI thread.
+		final Map<Long, String> paths = Collections.synchronizedMap(new HashMap<Long, String>());
+		thumbnailPaths = paths;
 
 		final Dialog dialog = GuiUtils.createProgressDialog(callback.getPort().getContext());
 		dialog.show();
@@ -66,7 +70,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 						Bitmap bm = createThumbnail(thumb);
 						String thumbPath = BitmapHelper.saveBitmap(callback
 								.getPort().getContext(), bm);
-						thumbnailPaths.put(Long.valueOf(info.getId()), thumbPath);
+						paths.put(Long.valueOf(info.getId()), thumbPath);
 						UIHandler.sendEmptyMessage(0, new Handler.Callback() {
 
 							@Override
@@ -266,8 +270,8 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 				} else if (size < 1024) {
 					holder.sizeText.setText(size + " KB");
 				} else {
-					int point = size % 1024;
-					holder.sizeText.setText((size / 1024) + "." + point / 10 + " MB");
+					int point = size % 1024 * 100 / 1024;
+					holder.sizeText.setText((size / 1024) + "." + (point < 10 ? "0" : "") + point + " MB");
 				}
 			} catch (Throwable t) {
 				ErrorLogger.getLogger().w(t);
@@ -282,7 +286,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			holder.actionButton.setTag(holder);
 			holder.actionButton.setOnClickListener(this);
 
-			ResHelper.getStringRes(MobSDK.getContext(), "srec_video_uploaded");
+			int uploadedId = ResHelper.getStringRes(MobSDK.getContext(), "srec_video_uploaded");
 			if (Controller.getInstance().isShareEnabled()) {
 				holder.actionButton.setEnabled(true);
 				int srecShareId = ResHelper.getStringRes(MobSDK.getContext(),
@@ -290,6 +294,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 				holder.actionButton.setText(srecShareId);
 			} else {
 				holder.actionButton.setVisibility(View.VISIBLE);
+				holder.actionButton.setText(uploadedId);
 			}
 
 			holder.titleText.setEnabled(false);
@@ -398,7 +403,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 							}
 
 							DeviceHelper.getInstance(
-									callback.getPort().getContext()).showSoftInput(callback.getPort().titleInput);
+									callback.getPort().getContext()).hideSoftInput(callback.getPort().titleInput);
 							callback.getPort().titleEditPanel.setVisibility(View.GONE);
 						}
 					});
