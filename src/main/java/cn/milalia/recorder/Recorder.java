@@ -301,7 +301,7 @@ public class Recorder {
 
     public  void start(){
         if (state == STATE_IDLE) {
-            ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.start", new Object[0]);
+            ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.start");
             setState(STATE_STARTING);
             pendingState = -1;
             startMuxer();
@@ -317,7 +317,6 @@ public class Recorder {
                 if (lv != null) {
                     applyAttributes(lv);
                     lv.save();
-                    int[] b = new int[]{msg.arg1,msg.arg2};
                     MilaLia.showOfflinePreview(lv.getPreviewData(), null);
                 } else {
                     int id = ResHelper.getStringRes(MobSDK.getContext(), "srec_there_is_no_local_video");
@@ -368,7 +367,7 @@ public class Recorder {
                     onMuxerStarted();
                 }
                 else {
-                    ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.startMuxer" + " failed", new Object[0]);
+                    ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.startMuxer failed");
                     setState(STATE_IDLE);
                 }
                 return false;
@@ -380,7 +379,7 @@ public class Recorder {
      * 编码器启动后回调
      */
     protected void onMuxerStarted() {
-        ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerStart", new Object[0]);
+        ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerStart");
         // A deferred request replaces STATE_STARTED. The listener then sees STARTING followed
         // directly by PAUSING or STOPING.
         if (pendingState == -1) {
@@ -388,12 +387,12 @@ public class Recorder {
         }
         else {
             if (pendingState == Recorder.STATE_TRY_TO_PAUSE) {
-                ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.tryToPause", new Object[0]);
+                ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.tryToPause");
                 setState(Recorder.STATE_PAUSING);
                 pauseMuxer();
             }
             else if (pendingState == Recorder.STATE_TRY_TO_STOP) {
-                ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.tryToStop", new Object[0]);
+                ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.tryToStop");
                 setState(Recorder.STATE_STOPING);
                 stopMuxer();
             }
@@ -408,7 +407,7 @@ public class Recorder {
      */
     public void pause() {
         if (state == Recorder.STATE_STARTED) {
-            ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.pause", new Object[0]);
+            ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.pause");
             setState(STATE_PAUSING);
             pauseMuxer();
         }
@@ -432,7 +431,7 @@ public class Recorder {
     }
 
     private void onMuxerPaused() {
-        ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerPause", new Object[0]);
+        ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerPause");
         setState(STATE_PAUSED);
     }
 
@@ -441,7 +440,7 @@ public class Recorder {
      */
     public void resume() {
         if (state == Recorder.STATE_PAUSED) {
-            ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.resume", new Object[0]);
+            ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.resume");
             setState(STATE_RESUMING);
 
             resumeMuxer();
@@ -461,7 +460,7 @@ public class Recorder {
     }
 
     private void onMuxerResumed() {
-        ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerResume", new Object[0]);
+        ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerResume");
         setState(STATE_RESUMED);
     }
 
@@ -471,7 +470,7 @@ public class Recorder {
      */
     public void stop() {
         if (state == Recorder.STATE_RESUMED || state == Recorder.STATE_PAUSED) {
-            ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.stop", new Object[0]);
+            ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.stop");
             setState(STATE_STOPING);
             stopMuxer();
         }
@@ -494,7 +493,7 @@ public class Recorder {
     }
 
     private void onMuxerStopped() {
-        ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerStop", new Object[0]);
+        ErrorLogger.getInstance().i(">>>>>>>>>>>>>>>>>>> Recorder.onMuxerStop");
         if (engine.getDuration() < getMinDuration()) {
             video.delete();
         } else {
@@ -517,17 +516,17 @@ public class Recorder {
         return buffer;
     }
 
-    public void offerFrame(ByteBuffer r, int size) {
+    public void offerFrame(ByteBuffer rgba, int size) {
         if (state == STATE_RESUMED) {
-            engine.offerFrame(r, size);
+            engine.offerFrame(rgba, size);
         }
     }
 
     /**
      * -1 is passed as the size when the caller gives none.
      */
-    public void offerFrame(ByteBuffer r) {
-        offerFrame(r, -1);
+    public void offerFrame(ByteBuffer rgba) {
+        offerFrame(rgba, -1);
     }
 
     /**
@@ -567,16 +566,16 @@ public class Recorder {
         ArrayList<VideoInfoBase> videos = VideoInfoBase.listAll();
         int count = videos.size();
         if (count > 0) {
-            ArrayList<VideoInfoBase> tmps = new ArrayList<VideoInfoBase>();
+            ArrayList<VideoInfoBase> candidates = new ArrayList<VideoInfoBase>();
             for (VideoInfoBase v : videos) {
                 if (v.getUploadState() <= 0) {
-                    tmps.add(v);
+                    candidates.add(v);
                 }
             }
             //find last one
-            if (tmps.size() > 0) {
-                VideoInfoBase lv = tmps.get(0);
-                for (VideoInfoBase v : tmps) {
+            if (candidates.size() > 0) {
+                VideoInfoBase lv = candidates.get(0);
+                for (VideoInfoBase v : candidates) {
                     if (v.getCreateTime() > lv.getCreateTime()) {
                         lv = v;
                     }
@@ -587,8 +586,8 @@ public class Recorder {
         return null;
     }
 
-    public void setForceSoftwareEncoding(boolean ses, boolean fs) {
-        engine.setForceSoftwareEncoding(ses, fs);
+    public void setForceSoftwareEncoding(boolean video, boolean audio) {
+        engine.setForceSoftwareEncoding(video, audio);
     }
 
     /**
@@ -600,8 +599,8 @@ public class Recorder {
             MediaScannerConnection.scanFile(MobSDK.getContext(), new String[]{filepath}, new String[]{"video/mp4"},
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
-                            ErrorLogger.getInstance().d("MediaScannerConnection >>> path: " + path, new Object[0]);
-                            ErrorLogger.getInstance().d("MediaScannerConnection >>>  uri: " + uri, new Object[0]);
+                            ErrorLogger.getInstance().d("MediaScannerConnection >>> path: " + path);
+                            ErrorLogger.getInstance().d("MediaScannerConnection >>>  uri: " + uri);
                         }
                     });
         } catch (Throwable t) {
@@ -727,12 +726,12 @@ public class Recorder {
             }
         }
 
-        int or = MobSDK.getContext().getResources().getConfiguration().orientation;
+        int orientation = MobSDK.getContext().getResources().getConfiguration().orientation;
         int[] wh = new int[] { w, h };
         // The height is always rederived from the source aspect ratio and floored to a multiple of
         // 16. Only the width comes from the alignment steps. Portrait aligns against sw and
         // landscape against sh.
-        if (or == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             wh[0] = alignDimension(w, sw );
             wh[1] = (wh[0] * sh) / sw;
             wh[1] = wh[1] - wh[1] % 16;
