@@ -3,17 +3,13 @@ package cn.milalia.core.biz;
 import android.util.Log;
 
 /**
- * The library's log. getInstance and getLogger return the same logger.
+ * The library's log.
  */
 public class ErrorLogger {
 	private static final String TAG = "MilaLia";
 	private static final ErrorLogger INSTANCE = new ErrorLogger();
 
 	public static ErrorLogger getInstance() {
-		return INSTANCE;
-	}
-
-	public static ErrorLogger getLogger() {
 		return INSTANCE;
 	}
 

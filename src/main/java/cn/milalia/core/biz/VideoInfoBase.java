@@ -128,15 +128,7 @@ public class VideoInfoBase {
 		return progress;
 	}
 
-	public int getUploadProgress() {
-		return progress;
-	}
-
 	public String getUrl() {
-		return url;
-	}
-
-	public String getVideoUrl() {
 		return url;
 	}
 
@@ -229,10 +221,6 @@ public class VideoInfoBase {
 		cv.put("progress", progress);
 		cv.put("url", url);
 		db().insertWithOnConflict(TABLE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-	}
-
-	public void saveInfo() {
-		save();
 	}
 
 	/** Removes the row and the file, then tells the listener on the main thread. */

@@ -37,7 +37,7 @@ public class ShareModule implements PublicMemberKeeper {
 						int action, Throwable t) {
 					// The base listener already logs t. This override adds the failure toast.
 					super.onError(platform, action, t);
-					ErrorLogger.getLogger().w(t);
+					ErrorLogger.getInstance().w(t);
 					int toastMessageResId = ResHelper.getStringRes(context,
 							"srec_share_failed");
 					Toast.makeText(context, toastMessageResId, Toast.LENGTH_SHORT).show();
@@ -77,7 +77,7 @@ public class ShareModule implements PublicMemberKeeper {
 						helper.getPlatformId(platformName);
 
 					} catch (Throwable t) {
-						ErrorLogger.getLogger().w(t);
+						ErrorLogger.getInstance().w(t);
 					}
 				}
 
@@ -91,7 +91,7 @@ public class ShareModule implements PublicMemberKeeper {
 			});
 			oks.show(context);
 		} catch (Throwable t) {
-			ErrorLogger.getLogger().w(t);
+			ErrorLogger.getInstance().w(t);
 			Toast.makeText(context, ResHelper.getStringRes(context, "srec_share_failed"),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -304,7 +304,7 @@ public class ShareSdkHelper {
 		}
 
 		public void onError(Platform platform, int action, Throwable t) {
-			ErrorLogger.getLogger().w(t);
+			ErrorLogger.getInstance().w(t);
 		}
 
 		public void onCancel(Platform platform, int action) {

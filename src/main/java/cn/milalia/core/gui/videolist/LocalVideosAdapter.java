@@ -222,7 +222,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 			// A thumbnail failure is logged, and the cell shows no picture rather than another
 			// video's.
 			item.thumbnail.setBackgroundColor(0);
-			ErrorLogger.getLogger().w(t);
+			ErrorLogger.getInstance().w(t);
 		}
 
 		try {
@@ -245,7 +245,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 								+ (decimal < 10 ? "0" : "") + decimal + " MB");
 					}
 				} catch (Throwable t) {
-					ErrorLogger.getLogger().w(t);
+					ErrorLogger.getInstance().w(t);
 				}
 
 				try {
@@ -258,11 +258,11 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 					item.durationText.setText(TimeFormatter
 							.formatDuration(showDuration));
 				} catch (Throwable t) {
-					ErrorLogger.getLogger().w(t);
+					ErrorLogger.getInstance().w(t);
 				}
 			}
 		} catch (Throwable t) {
-			ErrorLogger.getLogger().w(t);
+			ErrorLogger.getInstance().w(t);
 		}
 
 		// The badge is always shown and the progress view always hidden. statusView is set again
@@ -289,7 +289,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 							imagePath = saveThumbnail(video, bitmap);
 						}
 					} catch (Throwable t) {
-						ErrorLogger.getLogger().w(t);
+						ErrorLogger.getInstance().w(t);
 					}
 					// imagePath stays null if building the thumbnail failed.
 					detail.imagePath = imagePath;

@@ -188,7 +188,7 @@ public class SrecLocalVideoDetailPort extends RelativeLayout {
 						}
 						toolbar.addView(v, llp);
 					} catch (Throwable t) {
-						ErrorLogger.getLogger().w(t);
+						ErrorLogger.getInstance().w(t);
 					}
 
 					tv = new TextView(context);

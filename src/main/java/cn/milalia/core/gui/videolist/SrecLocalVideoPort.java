@@ -108,7 +108,7 @@ public class SrecLocalVideoPort extends RelativeLayout {
 			llp.gravity = Gravity.CENTER_VERTICAL;
 			toolbar.addView(v, llp);
 		} catch (Throwable t) {
-			ErrorLogger.getLogger().w(t);
+			ErrorLogger.getInstance().w(t);
 		}
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);

@@ -80,7 +80,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 							}
 						});
 					} catch (Throwable t) {
-						ErrorLogger.getLogger().w(t);
+						ErrorLogger.getInstance().w(t);
 					}
 				}
 
@@ -229,7 +229,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			}
 
 		} catch (Throwable t) {
-			ErrorLogger.getLogger().w(t);
+			ErrorLogger.getInstance().w(t);
 		}
 
 		holder.titleText.setText(getTitle(video, parent.getContext()));
@@ -248,7 +248,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			holder.actionButton.setVisibility(View.INVISIBLE);
 			holder.sizeText.setVisibility(View.INVISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
-			holder.progressBar.setProgress(video.getUploadProgress());
+			holder.progressBar.setProgress(video.getProgress());
 			holder.progressBar.setTag(holder);
 			holder.progressBar.setOnClickListener(this);
 
@@ -274,7 +274,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 					holder.sizeText.setText((size / 1024) + "." + (point < 10 ? "0" : "") + point + " MB");
 				}
 			} catch (Throwable t) {
-				ErrorLogger.getLogger().w(t);
+				ErrorLogger.getInstance().w(t);
 			}
 		}
 		// Runs after the uploading/idle branch and overrides its button and progress state.
@@ -398,7 +398,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 							// A blank title is ignored, but the panel still closes.
 							if (!TextUtils.isEmpty(title)) {
 								video.setTitle(title);
-								video.saveInfo();
+								video.save();
 								notifyDataSetChanged();
 							}
 
@@ -412,7 +412,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 		} else if (v.equals(holder.actionButton)) {
 			if (video.isUploaded()) {
 				if (Controller.getInstance().isShareEnabled()) {
-					Controller.getInstance().share(video.getTitle(), video.getVideoUrl(), v.getContext(),
+					Controller.getInstance().share(video.getTitle(), video.getUrl(), v.getContext(),
 							thumbnailPaths.get(Long.valueOf(video.getId())));
 				}
 			} else {
