@@ -18,7 +18,7 @@ public class FrameCapturer {
      */
     public static int[] findSupportedSize(int w, int h) {
         // The video capabilities came with Android 5.0.
-        for (int i = 0; Build.VERSION.SDK_INT >= 21 && i < MediaCodecList.getCodecCount(); i++) {
+        for (int i = 0; Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && i < MediaCodecList.getCodecCount(); i++) {
             MediaCodecInfo ci = MediaCodecList.getCodecInfoAt(i);
             if (ci.isEncoder() && Arrays.asList(ci.getSupportedTypes()).contains(AVC)) {
                 MediaCodecInfo.VideoCapabilities vc = ci.getCapabilitiesForType(AVC).getVideoCapabilities();

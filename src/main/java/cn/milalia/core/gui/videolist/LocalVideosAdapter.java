@@ -211,7 +211,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 				itemBitmap = BitmapHelper.getBitmap(thumbnailPath);
 			}
 			// setBackground exists from API 16 on, and older versions need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				item.thumbnail.setBackground(new BitmapDrawable(context
 						.getResources(), itemBitmap));
 			} else {

@@ -181,7 +181,7 @@ public class SrecLocalVideoDetailPort extends RelativeLayout {
 						v.setLayoutParams(llp);
 						// setBackground exists from API 16. Older releases need
 						// setBackgroundDrawable.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							v.setBackground(new BitmapDrawable(getResources(), b));
 						} else {
 							v.setBackgroundDrawable(new BitmapDrawable(getResources(), b));

@@ -211,7 +211,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 				Bitmap thumb = BitmapHelper.getBitmap(imgPath);
 
 				// setBackground exists only from API 16; older versions use setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					holder.thumbnail.setBackground(new BitmapDrawable(parent
 							.getResources(), thumb));
 				} else {
@@ -221,7 +221,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			} else {
 				// A transparent background stops a recycled view from showing another video's
 				// thumbnail.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					holder.thumbnail.setBackground(new ColorDrawable(0));
 				} else {
 					holder.thumbnail.setBackgroundDrawable(new ColorDrawable(0));
