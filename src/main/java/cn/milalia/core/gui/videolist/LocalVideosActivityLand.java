@@ -15,8 +15,6 @@ import com.mob.tools.MobHandlerThread;
 import com.mob.tools.utils.ResHelper;
 import com.mob.tools.utils.UIHandler;
 
-import java.io.File;
-
 /**
  * Landscape local-video list. Selection, delete and upload work runs on a dedicated handler
  * thread, and UI updates come back through UIHandler.
@@ -26,7 +24,7 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 
 	private SrecLocalVideoLand mView;
 	private LocalVideosAdapter adapter;
-	private Handler loadHandler;
+	private Handler workHandler;
 
 	@Override
 	public void onUpdate(VideoInfoBase video) {
@@ -44,9 +42,9 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 	public void initLayout() {
 		// All adapter work from the buttons is posted to this one looper, so it runs in click
 		// order.
-		MobHandlerThread loadImageHThread = new MobHandlerThread();
-		loadImageHThread.start();
-		loadHandler = new Handler(loadImageHThread.getLooper());
+		MobHandlerThread workThread = new MobHandlerThread();
+		workThread.start();
+		workHandler = new Handler(workThread.getLooper());
 		mView = new SrecLocalVideoLand(activity.getContext());
 		mView.backButton.setOnClickListener(this);
 		mView.bottomBar.setVisibility(View.GONE);
@@ -77,7 +75,7 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 					mView.deleteButton.setVisibility(View.VISIBLE);
 					mView.cancelButton.setVisibility(View.VISIBLE);
 					mView.selectButton.setVisibility(View.GONE);
-					loadHandler.post(new Runnable() {
+					workHandler.post(new Runnable() {
 						public void run() {
 							adapter.setSelectMode(true);
 						}
@@ -87,7 +85,7 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 					mView.deleteButton.setVisibility(View.GONE);
 					mView.cancelButton.setVisibility(View.GONE);
 					mView.selectButton.setVisibility(View.VISIBLE);
-					loadHandler.post(new Runnable() {
+					workHandler.post(new Runnable() {
 						public void run() {
 							adapter.setSelectMode(false);
 							adapter.clearSelection();
@@ -98,13 +96,12 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 					// The dialog is shown on the UI thread before the work is queued. It is
 					// dismissed from the UIHandler callback, which then reloads the list.
 					final Dialog dialog = GuiUtils
-							.createProgressDialog(((LocalVideosActivity) activity).getContext());
+							.createProgressDialog(activity.getContext());
 					dialog.show();
-					loadHandler.post(new Runnable() {
+					workHandler.post(new Runnable() {
 
 						public void run() {
 							for (VideoInfoBase video : adapter.getSelectedVideos()) {
-								File deletingFile = new File(video.getPath());
 								video.delete();
 							}
 							// Selection is cleared before the reload, so the refreshed grid starts
@@ -123,9 +120,9 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 
 				} else if (v == mView.uploadButton) {
 					final Dialog dialog = GuiUtils
-							.createProgressDialog(((LocalVideosActivity) activity).getContext());
+							.createProgressDialog(activity.getContext());
 					dialog.show();
-					loadHandler.post(new Runnable() {
+					workHandler.post(new Runnable() {
 
 						public void run() {
 							for (VideoInfoBase video : adapter.getSelectedVideos()) {
@@ -135,8 +132,7 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 								video.setOnUpdateListener(LocalVideosActivityLand.this);
 								Controller.getInstance().upload(
 										video,
-										((LocalVideosActivity) activity)
-												.getContext(), false);
+										activity.getContext(), false);
 							}
 							adapter.clearSelection();
 							UIHandler.sendEmptyMessage(0, new Handler.Callback() {
@@ -163,7 +159,7 @@ public class LocalVideosActivityLand extends LocalVideosPresenter implements
 	@Override
 	public void onDestroy() {
 		// the work already queued still runs, then the thread ends
-		loadHandler.post(new Runnable() {
+		workHandler.post(new Runnable() {
 			public void run() {
 				Looper.myLooper().quit();
 			}
