@@ -1,7 +1,7 @@
 package cn.milalia.core.biz;
 
 /**
- * The library's account settings. No sign-in exists, so there is no user id.
+ * The library's account settings.
  */
 public class AccountManager {
 	private static final AccountManager INSTANCE = new AccountManager();
@@ -18,9 +18,5 @@ public class AccountManager {
 	/** -1 until set. */
 	public long getMinDuration() {
 		return minDuration;
-	}
-
-	public String getUserId() {
-		return null;
 	}
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.milalia.core.biz.AccountManager;
 import cn.milalia.core.biz.Controller;
 import cn.milalia.core.biz.ErrorLogger;
 import cn.milalia.core.biz.VideoInfoBase;
@@ -38,15 +37,14 @@ import java.util.Map;
  */
 public class VideoListAdapter extends BaseAdapter implements View.OnClickListener,
 		VideoInfoBase.OnUpdateListener {
-	private LocalVideosListPresenter callback;
+	private LocalVideosListPresenter presenter;
 	private ArrayList<VideoInfoBase> videos;
 	private Map<Long, String> thumbnailPaths;
 	private int itemWidth;
 	private int itemHeight;
 
-	public VideoListAdapter(LocalVideosListPresenter callback) {
-		super();
-		this.callback = callback;
+	public VideoListAdapter(LocalVideosListPresenter presenter) {
+		this.presenter = presenter;
 
 		itemWidth = GuiUtils.dipToPx(105);
 		itemHeight = GuiUtils.dipToPx(62);
@@ -59,7 +57,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 		final Map<Long, String> paths = Collections.synchronizedMap(new HashMap<Long, String>());
 		thumbnailPaths = paths;
 
-		final Dialog dialog = GuiUtils.createProgressDialog(callback.getPort().getContext());
+		final Dialog dialog = GuiUtils.createProgressDialog(presenter.getPort().getContext());
 		dialog.show();
 		// 在后台线程中生成并保存缩略图
 		new Thread() {
@@ -68,13 +66,13 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 					try {
 						Bitmap thumb = info.getThumbnail(itemWidth);
 						Bitmap bm = createThumbnail(thumb);
-						String thumbPath = BitmapHelper.saveBitmap(callback
+						String thumbPath = BitmapHelper.saveBitmap(presenter
 								.getPort().getContext(), bm);
-						paths.put(Long.valueOf(info.getId()), thumbPath);
+						paths.put(info.getId(), thumbPath);
 						UIHandler.sendEmptyMessage(0, new Handler.Callback() {
 
 							@Override
-							public boolean handleMessage(Message arg0) {
+							public boolean handleMessage(Message msg) {
 								notifyDataSetChanged();
 								return false;
 							}
@@ -89,7 +87,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 				UIHandler.sendEmptyMessage(0, new Handler.Callback() {
 
 					@Override
-					public boolean handleMessage(Message arg0) {
+					public boolean handleMessage(Message msg) {
 						if (dialog != null) {
 							if (dialog.isShowing()) {
 								dialog.dismiss();
@@ -98,7 +96,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 						return false;
 					}
 				});
-			};
+			}
 		}.start();
 	}
 
@@ -107,8 +105,8 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		if (callback != null) {
-			callback.updateTitle(getCount());
+		if (presenter != null) {
+			presenter.updateTitle(getCount());
 		}
 		super.notifyDataSetChanged();
 	}
@@ -153,7 +151,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		if (video != null) {
 			videos.remove(video);
-			thumbnailPaths.remove(Long.valueOf(videoId));
+			thumbnailPaths.remove(videoId);
 			notifyDataSetChanged();
 		}
 	}
@@ -171,11 +169,6 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			if (video.getId() == videoId) {
 				index = i;
 				break;
-			}
-		}
-
-		if (AccountManager.getInstance().getUserId() != null) {
-			if (AccountManager.getInstance().getUserId().trim().equals("")) {
 			}
 		}
 
@@ -289,9 +282,9 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			int uploadedId = ResHelper.getStringRes(MobSDK.getContext(), "srec_video_uploaded");
 			if (Controller.getInstance().isShareEnabled()) {
 				holder.actionButton.setEnabled(true);
-				int srecShareId = ResHelper.getStringRes(MobSDK.getContext(),
+				int shareId = ResHelper.getStringRes(MobSDK.getContext(),
 						"srec_share");
-				holder.actionButton.setText(srecShareId);
+				holder.actionButton.setText(shareId);
 			} else {
 				holder.actionButton.setVisibility(View.VISIBLE);
 				holder.actionButton.setText(uploadedId);
@@ -305,9 +298,9 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			holder.actionButton.setTag(holder);
 			holder.actionButton.setOnClickListener(this);
 
-			int sreUploadId = ResHelper.getStringRes(MobSDK.getContext(),
+			int uploadId = ResHelper.getStringRes(MobSDK.getContext(),
 					"srec_upload");
-			holder.actionButton.setText(sreUploadId);
+			holder.actionButton.setText(uploadId);
 			holder.titleText.setEnabled(true);
 		}
 
@@ -366,7 +359,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 		if (v.equals(holder.thumbnail)) {
 			if (video.isUploaded()) {
 				LocalVideoDetailActivity activity = new LocalVideoDetailActivity();
-				activity.imagePath = thumbnailPaths.get(Long.valueOf(video.getId()));
+				activity.imagePath = thumbnailPaths.get(video.getId());
 				activity.video = video;
 				activity.show(v.getContext(), null);
 			} else {
@@ -377,23 +370,23 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 		} else if (v.equals(holder.titleText)) {
 			// The edit panel is shared by all rows. Both listeners are replaced on every title
 			// click, so OK applies to the most recently clicked video.
-			callback.getPort().titleEditPanel.setVisibility(View.VISIBLE);
-			callback.getPort().titleInput.setText(holder.titleText.getText());
-			callback.getPort().cancelButton
+			presenter.getPort().titleEditPanel.setVisibility(View.VISIBLE);
+			presenter.getPort().titleInput.setText(holder.titleText.getText());
+			presenter.getPort().cancelButton
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							callback.getPort().titleEditPanel.setVisibility(View.GONE);
+							presenter.getPort().titleEditPanel.setVisibility(View.GONE);
 						}
 					});
 
-			callback.getPort().okButton
+			presenter.getPort().okButton
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							String title = callback.getPort().titleInput.getText()
+							String title = presenter.getPort().titleInput.getText()
 									.toString().trim();
 							// A blank title is ignored, but the panel still closes.
 							if (!TextUtils.isEmpty(title)) {
@@ -403,8 +396,8 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 							}
 
 							DeviceHelper.getInstance(
-									callback.getPort().getContext()).hideSoftInput(callback.getPort().titleInput);
-							callback.getPort().titleEditPanel.setVisibility(View.GONE);
+									presenter.getPort().getContext()).hideSoftInput(presenter.getPort().titleInput);
+							presenter.getPort().titleEditPanel.setVisibility(View.GONE);
 						}
 					});
 		} else if (v.equals(holder.deleteButton)) {
@@ -413,7 +406,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 			if (video.isUploaded()) {
 				if (Controller.getInstance().isShareEnabled()) {
 					Controller.getInstance().share(video.getTitle(), video.getUrl(), v.getContext(),
-							thumbnailPaths.get(Long.valueOf(video.getId())));
+							thumbnailPaths.get(video.getId()));
 				}
 			} else {
 				video.prepareUpload();
