@@ -117,7 +117,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 		}
 		// Ceiling division by 12 items per page: 13 videos give 1 full page plus 1 for the
 		// remainder, so 2 pages, and 0 videos give 0.
-		pageCount = videos.size() / ((COLUMNS * ROWS));
+		pageCount = videos.size() / (COLUMNS * ROWS);
 		if (pageCount * COLUMNS * ROWS < videos.size()) {
 			pageCount++;
 		}
@@ -144,7 +144,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 			final LinearLayout.LayoutParams itemSpacingLayoutParams = new LinearLayout.LayoutParams(
 					itemSpacing, ViewGroup.LayoutParams.MATCH_PARENT);
 
-			SrecLocalVideosItemLand[] videos = new SrecLocalVideosItemLand[COLUMNS
+			SrecLocalVideosItemLand[] items = new SrecLocalVideosItemLand[COLUMNS
 					* ROWS];
 			// Parent size minus the gaps, split evenly: a width of 1000 px with 18 px gaps gives
 			// (1000 - 54) / 4 = 236 px.
@@ -156,11 +156,11 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 				LinearLayout rowView = new LinearLayout(context);
 				parentView.addView(rowView, matchMatchLayoutParams);
 				for (int j = 0; j < COLUMNS; j++) {
-					videos[i * COLUMNS + j] = new SrecLocalVideosItemLand(
+					items[i * COLUMNS + j] = new SrecLocalVideosItemLand(
 							context);
-					videos[i * COLUMNS + j].thumbnail.getLayoutParams().width = width;
-					videos[i * COLUMNS + j].thumbnail.getLayoutParams().height = height;
-					rowView.addView(videos[i * COLUMNS + j], weightLayoutParams);
+					items[i * COLUMNS + j].thumbnail.getLayoutParams().width = width;
+					items[i * COLUMNS + j].thumbnail.getLayoutParams().height = height;
+					rowView.addView(items[i * COLUMNS + j], weightLayoutParams);
 					if (j < COLUMNS - 1) {
 						rowView.addView(new View(context),
 								itemSpacingLayoutParams);
@@ -172,15 +172,15 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 				}
 			}
 			// The cell array is kept in the tag so a recycled page view reuses its cells.
-			parentView.setTag(videos);
+			parentView.setTag(items);
 			convertView = parentView;
 		}
 
-		SrecLocalVideosItemLand[] videos = (SrecLocalVideosItemLand[]) convertView
+		SrecLocalVideosItemLand[] items = (SrecLocalVideosItemLand[]) convertView
 				.getTag();
 		// Page p binds videos p*12 to p*12+11, so page 1 shows videos 12 to 23.
-		for (int i = 0; i < videos.length; i++) {
-			bindItem(position * videos.length + i, videos[i]);
+		for (int i = 0; i < items.length; i++) {
+			bindItem(position * items.length + i, items[i]);
 		}
 
 		return convertView;
@@ -233,15 +233,15 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 					long size = video.getFileSize();
 					// Below 1024 KB the size shows in whole KB. Above that it shows as MB with two
 					// decimals, so 1536 KB shows as "1.50 MB".
-					int dis = (int) (size / 1024);
-					if (dis < 1) {
+					int sizeKb = (int) (size / 1024);
+					if (sizeKb < 1) {
 						// Under 1 KB the text is "1 KB".
 						item.sizeText.setText(1 + " KB");
-					} else if (dis < 1024) {
-						item.sizeText.setText(dis + " KB");
+					} else if (sizeKb < 1024) {
+						item.sizeText.setText(sizeKb + " KB");
 					} else {
-						int decimal = dis % 1024 * 100 / 1024;
-						item.sizeText.setText((dis / 1024) + "."
+						int decimal = sizeKb % 1024 * 100 / 1024;
+						item.sizeText.setText((sizeKb / 1024) + "."
 								+ (decimal < 10 ? "0" : "") + decimal + " MB");
 					}
 				} catch (Throwable t) {
@@ -295,9 +295,9 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 					detail.imagePath = imagePath;
 					detail.show(v.getContext(), null);
 				} else {
-					VideoPreviewDialog resultOp = new VideoPreviewDialog();
-					resultOp.setVideo(video);
-					resultOp.showForResult(v.getContext(), null,
+					VideoPreviewDialog preview = new VideoPreviewDialog();
+					preview.setVideo(video);
+					preview.showForResult(v.getContext(), null,
 							new FakeActivity() {
 								public void onResult(HashMap<String, Object> data) {
 									handleResult(data, video);
@@ -346,7 +346,7 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 			item.statusView.setText("" + video.getProgress() + "%");
 			if (video.getProgress() == 100) {
 				// switch the percentage to the "uploaded" label shortly after completion
-				UIHandler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis() + 2000l, new Handler.Callback() {
+				UIHandler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis() + 2000L, new Handler.Callback() {
 					public boolean handleMessage(Message msg) {
 						item.statusView.setText(uploadedTextId);
 						return false;
@@ -428,9 +428,9 @@ public class LocalVideosAdapter extends ViewPagerAdapter implements
 		Canvas canvas = new Canvas(bitmap);
 		Paint p = new Paint();
 		p.setAntiAlias(true);
-		int oriWidth = oriImage.getHeight();
+		int oriHeight = oriImage.getHeight();
 		// centre the source image vertically inside the item
-		canvas.drawBitmap(oriImage, 0, (itemView.getLayoutParams().height - oriWidth) / 2, p);
+		canvas.drawBitmap(oriImage, 0, (itemView.getLayoutParams().height - oriHeight) / 2, p);
 		return bitmap;
 	}
 
