@@ -118,49 +118,49 @@ public class ShareSdkHelper {
 	 */
 	public static class ShareParams {
 
-		private Object platform;
+		private Object params;
 
 		public ShareParams() throws Throwable {
 			ReflectHelper.importClass("Platform.ShareParams",
 					"cn.sharesdk.framework.Platform$ShareParams");
-			platform = ReflectHelper.newInstance("Platform.ShareParams");
+			params = ReflectHelper.newInstance("Platform.ShareParams");
 		}
 
 		public void setShareType(int shareType) throws Throwable {
-			ReflectHelper.invokeInstanceMethod(platform, "setShareType",
+			ReflectHelper.invokeInstanceMethod(params, "setShareType",
 					shareType);
 		}
 
 		public void setText(String text) throws Throwable {
-			ReflectHelper.invokeInstanceMethod(platform, "setText", text);
+			ReflectHelper.invokeInstanceMethod(params, "setText", text);
 		}
 
 		public void setTitle(String title) throws Throwable {
-			ReflectHelper.invokeInstanceMethod(platform, "setTitle", title);
+			ReflectHelper.invokeInstanceMethod(params, "setTitle", title);
 		}
 
 		public void setTitleUrl(String titleUrl) throws Throwable {
-			ReflectHelper.invokeInstanceMethod(platform, "setTitleUrl",
+			ReflectHelper.invokeInstanceMethod(params, "setTitleUrl",
 					titleUrl);
 		}
 
 		public void setUrl(String url) throws Throwable {
-			ReflectHelper.invokeInstanceMethod(platform, "setUrl", url);
+			ReflectHelper.invokeInstanceMethod(params, "setUrl", url);
 		}
 
 		public void setSiteUrl(String siteUrl) throws Throwable {
 			ReflectHelper
-					.invokeInstanceMethod(platform, "setSiteUrl", siteUrl);
+					.invokeInstanceMethod(params, "setSiteUrl", siteUrl);
 		}
 
 		public void setImagePath(String imagePath) throws Throwable {
-			ReflectHelper.invokeInstanceMethod(platform, "setImagePath",
+			ReflectHelper.invokeInstanceMethod(params, "setImagePath",
 					imagePath);
 		}
 
 		@Override
 		public String toString() {
-			return platform == null ? null : platform.toString();
+			return params == null ? null : params.toString();
 		}
 
 	}
