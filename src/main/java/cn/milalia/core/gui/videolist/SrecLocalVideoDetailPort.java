@@ -215,15 +215,15 @@ public class SrecLocalVideoDetailPort extends RelativeLayout {
 				tv.setTextColor(0xff187deb);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, height);
 				tv.setTypeface(Typeface.DEFAULT_BOLD);
-				int ll = GuiUtils.scaleSize(8);
-				RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(
+				int margin = GuiUtils.scaleSize(8);
+				RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// Anchored right and centred vertically. When sharing is disabled it is set to
 				// GONE, so it takes no space.
-				llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				llp.addRule(RelativeLayout.CENTER_VERTICAL);
-				llp.rightMargin = ll;
-				layout.addView(tv, llp);
+				rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				rlp.addRule(RelativeLayout.CENTER_VERTICAL);
+				rlp.rightMargin = margin;
+				layout.addView(tv, rlp);
 				shareView = tv;
 
 				if (!Controller.getInstance().isShareEnabled()) {
