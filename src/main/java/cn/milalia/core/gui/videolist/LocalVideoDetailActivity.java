@@ -21,14 +21,14 @@ public class LocalVideoDetailActivity extends OrientationActivity {
 
 	@Override
 	protected void initLandscape() {
-		presenter = new LocalVideoDetailPortPresenter();
+		presenter = new LocalVideoDetailLandPresenter();
 		presenter.imagePath = imagePath;
 		presenter.video = video;
 	}
 
 	@Override
 	protected void initPortrait() {
-		presenter = new LocalVideoDetailLandPresenter();
+		presenter = new LocalVideoDetailPortPresenter();
 		presenter.imagePath = imagePath;
 		presenter.video = video;
 	}
